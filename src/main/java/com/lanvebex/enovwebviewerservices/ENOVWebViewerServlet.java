@@ -33,10 +33,12 @@ public class ENOVWebViewerServlet extends CATServlet
   private final int OS_HPUX    = 4;
   private final int OS_IRIX    = 5;
 
-  private int OS = OS_UNKNOWN;
-
-  private void setOS(String ua) throws UnknownOSException
+  /**
+   * Gives the OS of the user agent; each request keeps its own, as requests can run at once.
+   */
+  private int setOS(String ua) throws UnknownOSException
   {
+    int OS;
     String lowerUa = ua.toLowerCase();
 
     // The first match wins, so the order of these tests decides the result when a user agent
@@ -53,12 +55,12 @@ public class ENOVWebViewerServlet extends CATServlet
       OS = OS_IRIX;
     else
     {
-      // OS is reset before throwing, so an unknown agent never keeps the folder from an earlier
-      // request; the caller answers with the unsupported page.
+      // The caller answers with the unsupported page.
       OS = OS_UNKNOWN;
       System.err.println("ENOVWebViewerServlet - Unknown client OS : " + ua);
       throw new UnknownOSException();
     }
+    return OS;
   }
 
   private class UnknownOSException extends Exception
@@ -68,7 +70,7 @@ public class ENOVWebViewerServlet extends CATServlet
   /**
    * Gives "" for OS_UNKNOWN; request returns before this is reached in that case.
    */
-  private String getOSfolder()
+  private String getOSfolder(int OS)
   {
     switch (OS)
     {
@@ -189,9 +191,10 @@ public class ENOVWebViewerServlet extends CATServlet
 
     String cssPath = CATServletManager.getURI(cat_session, "css") + "/" + CATTheme.getThemeName(cat_session);
 
+    int OS;
     try
     {
-      setOS(renderer.getBrowser().getUserAgent());
+      OS = setOS(renderer.getBrowser().getUserAgent());
     }
     catch (UnknownOSException ex)
     {
@@ -412,13 +415,13 @@ public class ENOVWebViewerServlet extends CATServlet
     if ((String) properties.get("ENOVIAWebServerArchive") == null)
     {
       properties.put("ENOVIAWebServerArchive",archURI + "multios/" +
-                getOSfolder() + "/");
+                getOSfolder(OS) + "/");
     }
 
     if ((String) properties.get("ENOVIAWebVersion") == null)
     {
       properties.put("ENOVIAWebVersion",archURI + "multios/" +
-                getOSfolder() + "/ENOVIAWebViewerVersion.txt");
+                getOSfolder(OS) + "/ENOVIAWebViewerVersion.txt");
     }
 
     if ((String) properties.get("ENOVIAWebViewerID") == null)
@@ -454,7 +457,7 @@ public class ENOVWebViewerServlet extends CATServlet
       applet.append(" id='" + viewerName + "' classid='clsid:8AD9C840-044E-11D1-B3E9-00805F499D93' width='100%' height='100%' codebase='http://java.sun.com/products/plugin/autodl/jinstall-1_3_1_08-windows-i586.cab#Version=1,3,1,8'>");
       applet.append("<PARAM NAME=CODE VALUE='com/lanvebex/enovwebviewer/ENOVWebApplet.class'>");
       applet.append("<PARAM NAME=CODEBASE VALUE='.'>");
-      applet.append("<PARAM NAME=ARCHIVE VALUE='" + archURI + "multios/" + getOSfolder() + "/jar/ENOVIAWebViewer.jar'>");
+      applet.append("<PARAM NAME=ARCHIVE VALUE='" + archURI + "multios/" + getOSfolder(OS) + "/jar/ENOVIAWebViewer.jar'>");
       applet.append("<PARAM NAME='type' VALUE='application/x-java-applet;jpi-version=1.4.2_03'>");
       applet.append("<PARAM NAME='ENOVIAWebProperties' VALUE='<?xml version=\\\"1.0\\\"?>");
       applet.append("<ENOVIAWebProperties>");
@@ -504,7 +507,7 @@ public class ENOVWebViewerServlet extends CATServlet
       // Other browsers get the embed tag written line by line through document.writeln from inside
       // the script block opened above.
       out.println("document.writeln(\"<embed mayscript type='application/x-java-applet;version=1.4' id='" + viewerName + "' width='100%' height='100%'\");");
-      out.println("document.writeln(\"archive='" + archURI + "multios/" + getOSfolder() + "/jar/ENOVIAWebViewer.jar'\");");
+      out.println("document.writeln(\"archive='" + archURI + "multios/" + getOSfolder(OS) + "/jar/ENOVIAWebViewer.jar'\");");
       out.println("document.writeln(\"code='com/lanvebex/enovwebviewer/ENOVWebApplet.class'\");");
       out.println("document.writeln(\"ENOVIAWebProperties='<?xml version=\\\"1.0\\\"?>\");");
       out.println("document.writeln(\"    <ENOVIAWebProperties>\");");
@@ -515,7 +518,8 @@ public class ENOVWebViewerServlet extends CATServlet
         String value = (String) properties.get(key);
         if (value != null)
         {
-          out.println("document.writeln(\"<" + key + ">" + value + "</" + key + ">\");");
+          // A raw CR or LF would end the JavaScript string, as in the object above.
+          out.println("document.writeln(\"<" + key + ">" + value.replace("\r", "\\r").replace("\n", "\\n") + "</" + key + ">\");");
         }
       }
       out.println("document.writeln(\"    </ENOVIAWebProperties>'\");");

@@ -34,6 +34,7 @@ public class ENOVWebViewerServletTest
   private static final String IE = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)";
 
   private CATSession session;
+  private ENOVWebViewerServlet servlet = new ENOVWebViewerServlet();
 
   @Before
   public void setUp()
@@ -61,7 +62,7 @@ public class ENOVWebViewerServletTest
   private String request(String uuid) throws IOException
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    new ENOVWebViewerServlet().request("ENOVWebViewerServlet", session, new CATServletRequest("uuid=" + uuid, out));
+    servlet.request("ENOVWebViewerServlet", session, new CATServletRequest("uuid=" + uuid, out));
     return out.toString();
   }
 
@@ -113,6 +114,26 @@ public class ENOVWebViewerServletTest
     CATViewerAction action = new CATViewerAction(0, null, null, null);
     assertTrue(page(viewer(action), "Mozilla/5.0 (Windows; SunOS)").contains("multios/intel_a/jar/ENOVIAWebViewer.jar"));
     assertTrue(page(viewer(action), "Mozilla/5.0 (SunOS; HP-UX)").contains("multios/solaris_a/jar/ENOVIAWebViewer.jar"));
+
+    // A Windows client's request is answered while a Solaris client's request runs.
+    final CATViewer windows = viewer(action);
+    put(windows.getUUID(), windows, IE);
+    CATViewer solaris = new CAT3DViewer(session)
+    {
+      public CATViewerAction getAction()
+      {
+        try
+        {
+          request(windows.getUUID());
+        }
+        catch (IOException ex)
+        {
+          throw new RuntimeException(ex);
+        }
+        return new CATViewerAction(0, null, null, null);
+      }
+    };
+    assertTrue(page(solaris, SOLARIS).contains("multios/solaris_a/jar/ENOVIAWebViewer.jar"));
   }
 
   @Test
@@ -122,7 +143,9 @@ public class ENOVWebViewerServletTest
     String page = page(viewer(action), IE);
     assertTrue(page.contains("var viewerDefinition = \" id='viewer"));
     assertTrue(page.contains("<A/>\\r\\n<B/>"));
-    assertTrue(page(viewer(action), SOLARIS).contains("document.writeln(\"<embed mayscript"));
+    page = page(viewer(action), SOLARIS);
+    assertTrue(page.contains("document.writeln(\"<embed mayscript"));
+    assertTrue(page.contains("<A/>\\r\\n<B/>"));
   }
 
   @Test
