@@ -179,8 +179,8 @@ public class ENOVWebViewerServlet extends CATServlet
     CATSession.getCurrentSession().removeProperty(id + "CATRect");
 
     // The dialog must also be a CATViewer, or this cast throws.
-    CATViewer threeDViewer = (CATViewer) dialog;
-    CATHTMLFrame jdgFrame = (CATHTMLFrame)((CATHTMLSessionManager)CATSessionManager.getSessionManager(cat_session)).getJdgFrame(threeDViewer);
+    CATViewer viewer = (CATViewer) dialog;
+    CATHTMLFrame jdgFrame = (CATHTMLFrame)((CATHTMLSessionManager)CATSessionManager.getSessionManager(cat_session)).getJdgFrame(viewer);
     String path = jdgFrame.getPath();
     properties.put("JSFrame",path);
 
@@ -224,7 +224,7 @@ public class ENOVWebViewerServlet extends CATServlet
     // the waiting page is sent, and no property table is built.
     String actionXML = "";
 
-    CATViewerAction action = threeDViewer.getAction();
+    CATViewerAction action = viewer.getAction();
     if (action != null)
     {
       String[] urls = action.getDocuments();
@@ -335,10 +335,10 @@ public class ENOVWebViewerServlet extends CATServlet
         }
       }
     }
-    else if (((threeDViewer.getViewerType() == 1) || (threeDViewer instanceof CAT3DViewer)) &&
-             (threeDViewer.isReadyFor3D()))
+    else if (((viewer.getViewerType() == 1) || (viewer instanceof CAT3DViewer)) &&
+             (viewer.isReadyFor3D()))
     {
-      CATViewerDescriptor[] desc3D = threeDViewer.getDescriptors3D();
+      CATViewerDescriptor[] desc3D = viewer.getDescriptors3D();
       if ((desc3D != null))
       {
         actionXML = "<Action id=\\\"1\\\" target=\\\"ENOVWebViewerManagerCmd\\\" " +
@@ -351,10 +351,10 @@ public class ENOVWebViewerServlet extends CATServlet
         System.out.println("!!! 3D desc null");
       }
     }
-    else if (((threeDViewer.getViewerType() == 2) || (threeDViewer instanceof CAT2DViewer)) &&
-             (threeDViewer.isReadyFor2D()))
+    else if (((viewer.getViewerType() == 2) || (viewer instanceof CAT2DViewer)) &&
+             (viewer.isReadyFor2D()))
     {
-      CATViewerDescriptor[] desc2D = threeDViewer.getDescriptors2D();
+      CATViewerDescriptor[] desc2D = viewer.getDescriptors2D();
       if (desc2D != null)
       {
         actionXML = "<Action id=\\\"1\\\" target=\\\"ENOVWebViewerManagerCmd\\\" " +
@@ -426,11 +426,11 @@ public class ENOVWebViewerServlet extends CATServlet
 
     if ((String) properties.get("ENOVIAWebViewerID") == null)
     {
-      properties.put("ENOVIAWebViewerID",threeDViewer.getUUID());
+      properties.put("ENOVIAWebViewerID",viewer.getUUID());
     }
 
     String edition = "Modular";
-    if (isLCA(threeDViewer))
+    if (isLCA(viewer))
     {
       edition = "LCA";
     }
