@@ -181,10 +181,9 @@ public class ENOVWebViewerServlet extends CATServlet
     // The dialog must also be a CATViewer, or this cast throws.
     CATViewer viewer = (CATViewer) dialog;
     CATHTMLFrame jdgFrame = (CATHTMLFrame)((CATHTMLSessionManager)CATSessionManager.getSessionManager(cat_session)).getJdgFrame(viewer);
-    String path = jdgFrame.getPath();
-    properties.put("JSFrame",path);
+    properties.put("JSFrame",jdgFrame.getPath());
 
-    String viewerName = renderer.getName((CATViewer) dialog);
+    String viewerName = renderer.getName(viewer);
 
     cat_servletRequest.setContentType("text/html");
     PrintStream out = new PrintStream(cat_servletRequest.getOutput());
@@ -339,7 +338,7 @@ public class ENOVWebViewerServlet extends CATServlet
              (viewer.isReadyFor3D()))
     {
       CATViewerDescriptor[] desc3D = viewer.getDescriptors3D();
-      if ((desc3D != null))
+      if (desc3D != null)
       {
         actionXML = "<Action id=\\\"1\\\" target=\\\"ENOVWebViewerManagerCmd\\\" " +
                     "archive=\\\"ENOVIAWebViewerManager\\\" global=\\\"yes\\\">" +
@@ -407,24 +406,24 @@ public class ENOVWebViewerServlet extends CATServlet
     }
 
     // Values already present in the carried-over table are kept. Only missing keys get defaults.
-    if ((String) properties.get("ENOVIAWebServerURL") == null)
+    if (properties.get("ENOVIAWebServerURL") == null)
     {
       properties.put("ENOVIAWebServerURL",uriRoot);
     }
 
-    if ((String) properties.get("ENOVIAWebServerArchive") == null)
+    if (properties.get("ENOVIAWebServerArchive") == null)
     {
       properties.put("ENOVIAWebServerArchive",archURI + "multios/" +
                 getOSfolder(OS) + "/");
     }
 
-    if ((String) properties.get("ENOVIAWebVersion") == null)
+    if (properties.get("ENOVIAWebVersion") == null)
     {
       properties.put("ENOVIAWebVersion",archURI + "multios/" +
                 getOSfolder(OS) + "/ENOVIAWebViewerVersion.txt");
     }
 
-    if ((String) properties.get("ENOVIAWebViewerID") == null)
+    if (properties.get("ENOVIAWebViewerID") == null)
     {
       properties.put("ENOVIAWebViewerID",viewer.getUUID());
     }
@@ -435,7 +434,7 @@ public class ENOVWebViewerServlet extends CATServlet
       edition = "LCA";
     }
 
-    if ((String) properties.get("ENOVIAWebViewerToolbars") == null)
+    if (properties.get("ENOVIAWebViewerToolbars") == null)
     {
       // The edition picks the file, for example ENOVIAWebToolbarsLCA.xml or
       // ENOVIAWebToolbarsModular.xml.
