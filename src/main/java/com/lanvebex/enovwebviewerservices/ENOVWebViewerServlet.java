@@ -36,7 +36,7 @@ public class ENOVWebViewerServlet extends CATServlet
   /**
    * Gives the OS of the user agent; each request keeps its own, as requests can run at once.
    */
-  private int setOS(String ua) throws UnknownOSException
+  private int getOS(String ua) throws UnknownOSException
   {
     int OS;
     String lowerUa = ua.toLowerCase();
@@ -193,7 +193,7 @@ public class ENOVWebViewerServlet extends CATServlet
     int OS;
     try
     {
-      OS = setOS(renderer.getBrowser().getUserAgent());
+      OS = getOS(renderer.getBrowser().getUserAgent());
     }
     catch (UnknownOSException ex)
     {
