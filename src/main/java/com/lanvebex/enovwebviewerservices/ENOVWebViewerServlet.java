@@ -56,7 +56,6 @@ public class ENOVWebViewerServlet extends CATServlet
     else
     {
       // The caller answers with the unsupported page.
-      OS = OS_UNKNOWN;
       System.err.println("ENOVWebViewerServlet - Unknown client OS : " + ua);
       throw new UnknownOSException();
     }
